@@ -64,6 +64,7 @@ public class AnimatedCape {
             if (id != null) frames.add(id);
         }
         reader.dispose();
+        last = System.currentTimeMillis();
         return !frames.isEmpty();
     }
 

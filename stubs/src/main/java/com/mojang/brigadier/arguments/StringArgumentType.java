@@ -1,0 +1,11 @@
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.context.CommandContext;
+
+// Stand-in for Brigadier's StringArgumentType: a word, or a quoted phrase, as the dispatcher reads them
+public final class StringArgumentType {
+    private StringArgumentType() {}
+
+    public static StringArgumentType string() { return new StringArgumentType(); }
+    public static String getString(CommandContext<?> context, String name) { return (String) context.arguments.get(name); }
+}

@@ -1,0 +1,25 @@
+package net.minecraftforge.eventbus;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+
+// Stand-in for Forge's event bus: hands each posted event to the @SubscribeEvent methods, of the classes and objects registered, that take its type
+public class EventBus {
+    private record Listener(Object target, Method method) {}
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+
+    public void register(Object target) {
+        for (Method method : (target instanceof Class<?> type ? type : target.getClass()).getMethods())
+            if (method.isAnnotationPresent(SubscribeEvent.class)) listeners.add(new Listener(target, method));
+    }
+
+    public void post(Object event) {
+        for (Listener listener : listeners) {
+            if (!listener.method.getParameterTypes()[0].isInstance(event)) continue;
+            try { listener.method.invoke(listener.target, event); } catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
+        }
+    }
+}
