@@ -49,7 +49,7 @@ class SkinssTest {
         return file;
     }
 
-    static int color(ResourceLocation location) { return GAME.m_91097_().textures.get(location).pixels.image.getRGB(0, 0) & 0xffffff; }
+    static int color(ResourceLocation location) { return GAME.m_91097_().textures.get(location).pixels().image.getRGB(0, 0) & 0xffffff; }
     static int skin(UUID uuid) { return color(SkinssClient.playerSkins.get(uuid)); }
     static SkinssNetworking.SyncTextureS2C kept(String type) { return SkinssNetworking.textures.get(ME).get(type); }
 

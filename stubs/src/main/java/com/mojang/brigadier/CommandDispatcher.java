@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// Stand-in for Brigadier's CommandDispatcher: runs a typed line through the registered command tree, or lists what may come next
+// Stand-in for Brigadier's CommandDispatcher: runs a typed line, or lists what may come next
 public class CommandDispatcher<S> {
     private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|\\S+");
     private final ArgumentBuilder<S> root = new ArgumentBuilder<>("", null);

@@ -5,7 +5,7 @@ import io.netty.buffer.ByteBuf;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-// Stand-in for the game's FriendlyByteBuf: the reads and writes the mod makes, over a Netty buffer
+// Stand-in for the game's FriendlyByteBuf: over a Netty buffer
 public class FriendlyByteBuf {
     private final ByteBuf buf;
 

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
-// Stand-in for Forge's event bus: hands each posted event to the @SubscribeEvent methods, of the classes and objects registered, that take its type
+// Stand-in for Forge's event bus: calls the registered @SubscribeEvent methods that take the posted event
 public class EventBus {
     private record Listener(Object target, Method method) {}
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();

@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-// Stand-in for the game's NativeImage: decodes PNG data and refuses anything else, as the game does
+// Stand-in for the game's NativeImage: PNG only, as in the game
 public class NativeImage {
     private static final byte[] SIGNATURE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
     public final BufferedImage image;

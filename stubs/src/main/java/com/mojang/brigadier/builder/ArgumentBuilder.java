@@ -9,7 +9,7 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for Brigadier's literal and argument builders: one node of the command tree, a literal where type is null
+// Stand-in for Brigadier's builders: a node of the command tree, a literal where type is null
 public class ArgumentBuilder<S> {
     public final List<ArgumentBuilder<S>> children = new ArrayList<>();
     public Command<S> command;

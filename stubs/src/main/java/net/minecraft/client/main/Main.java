@@ -21,8 +21,8 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
-// Stand-in for the game's start, the example: the current folder is the game folder, one player is connected to an
-// in-process server that has the mod, and each line of standard input is typed into the chat
+// Stand-in for the game's start, the example: the current folder is the game folder, its player is on an in-process
+// server with the mod, and each input line is typed into the chat
 public class Main {
     public static final CommandDispatcher<CommandSourceStack> DISPATCHER = new CommandDispatcher<>();
     public static final ServerPlayer PLAYER = new ServerPlayer(UUID.nameUUIDFromBytes("Player".getBytes()));
@@ -44,7 +44,7 @@ public class Main {
         return minecraft;
     }
 
-    // A command runs, a line ending in a tab lists the suggestions for what comes before it; then what the game draws
+    // Runs a command, or lists suggestions for a line ending in a tab; then prints what the game draws
     public static void handle(String line) {
         Minecraft.m_91087_().execute(() -> {
             String input = line.replaceFirst("^/", "");

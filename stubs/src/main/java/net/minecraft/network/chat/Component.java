@@ -1,11 +1,6 @@
 package net.minecraft.network.chat;
 
 // Stand-in for the game's chat Component: plain text
-public class Component {
-    private final String text;
-
-    private Component(String text) { this.text = text; }
-
+public record Component(String getString) {
     public static Component m_237113_(String text) { return new Component(text); }
-    public String getString() { return text; }
 }

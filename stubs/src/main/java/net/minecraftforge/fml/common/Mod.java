@@ -1,6 +1,6 @@
 package net.minecraftforge.fml.common;
 
-// Stand-in for Forge's Mod: marks the class Forge loads, with the mod's id
+// Stand-in for Forge's Mod: the class Forge loads
 public @interface Mod {
     String value();
 }

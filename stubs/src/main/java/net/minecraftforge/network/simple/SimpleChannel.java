@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
-// Stand-in for Forge's SimpleChannel: carries each message, encoded and decoded, between the local client and the in-process server
+// Stand-in for Forge's SimpleChannel: carries each message, encoded, between the client and the in-process server
 public class SimpleChannel {
     private final Map<Class<?>, BiConsumer<Object, ServerPlayer>> deliveries = new HashMap<>();
 
@@ -31,16 +31,16 @@ public class SimpleChannel {
 
     public void sendToServer(Object message) {
         Connection connection = connection();
-        if (connection != null && isRemotePresent(connection)) deliveries.get(message.getClass()).accept(message, connection.player);
+        if (connection != null && isRemotePresent(connection)) deliveries.get(message.getClass()).accept(message, connection.player());
     }
 
-    // Only the local client is in this process: it gets what is sent to all, or to its own player
+    // The client gets what is sent to all, or to its player
     public void send(PacketDistributor.PacketTarget target, Object message) {
         Connection connection = connection();
-        if (connection != null && (target.player() == null || target.player() == connection.player)) deliveries.get(message.getClass()).accept(message, null);
+        if (connection != null && (target.player() == null || target.player() == connection.player())) deliveries.get(message.getClass()).accept(message, null);
     }
 
-    public boolean isRemotePresent(Connection connection) { return connection.serverHasMod; }
+    public boolean isRemotePresent(Connection connection) { return connection.serverHasMod(); }
 
     private static Connection connection() {
         ClientPacketListener listener = Minecraft.m_91087_().m_91403_();

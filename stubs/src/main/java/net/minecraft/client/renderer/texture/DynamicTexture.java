@@ -3,8 +3,4 @@ package net.minecraft.client.renderer.texture;
 import com.mojang.blaze3d.platform.NativeImage;
 
 // Stand-in for the game's DynamicTexture
-public class DynamicTexture {
-    public final NativeImage pixels;
-
-    public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
-}
+public record DynamicTexture(NativeImage pixels) {}
