@@ -2,6 +2,8 @@ package com.example.skinss;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -55,15 +57,28 @@ public class AnimatedCape {
 
     private boolean load(ImageInputStream stream) throws Exception {
         ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
-        reader.setInput(stream);
-        int count = reader.getNumImages(true);
-        for (int i = 0; i < count; i++) {
-            BufferedImage frame = reader.read(i);
-            delays.add(getDelay(reader, i));
-            ResourceLocation id = registerFrame(frame, i);
-            if (id != null) frames.add(id);
-        }
-        reader.dispose();
+        try {
+            reader.setInput(stream);
+            int count = reader.getNumImages(true);
+            // A frame may be a patch at an offset, drawn over what the frames before left
+            IIOMetadataNode screen = find((IIOMetadataNode) reader.getStreamMetadata().getAsTree("javax_imageio_gif_stream_1.0"), "LogicalScreenDescriptor");
+            BufferedImage canvas = new BufferedImage(Integer.parseInt(screen.getAttribute("logicalScreenWidth")), Integer.parseInt(screen.getAttribute("logicalScreenHeight")), BufferedImage.TYPE_INT_ARGB);
+            for (int i = 0; i < count; i++) {
+                BufferedImage frame = reader.read(i);
+                IIOMetadataNode root = (IIOMetadataNode) reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
+                IIOMetadataNode descriptor = find(root, "ImageDescriptor"), control = find(root, "GraphicControlExtension");
+                int x = Integer.parseInt(descriptor.getAttribute("imageLeftPosition")), y = Integer.parseInt(descriptor.getAttribute("imageTopPosition"));
+                String disposal = control == null ? "none" : control.getAttribute("disposalMethod");
+                BufferedImage shown = disposal.equals("restoreToPrevious") ? new BufferedImage(canvas.getColorModel(), canvas.copyData(null), false, null) : canvas;
+                Graphics2D g = shown.createGraphics();
+                g.drawImage(frame, x, y, null);
+                delays.add(getDelay(reader, i));
+                ResourceLocation id = registerFrame(shown, i);
+                if (id != null) frames.add(id);
+                if (disposal.equals("restoreToBackgroundColor")) { g.setBackground(new Color(0, true)); g.clearRect(x, y, frame.getWidth(), frame.getHeight()); }
+                g.dispose();
+            }
+        } finally { reader.dispose(); }
         last = System.currentTimeMillis();
         return !frames.isEmpty();
     }
@@ -115,5 +130,5 @@ public class AnimatedCape {
     }
 
     public boolean isAnimated() { return frames.size() > 1; }
-    public void dispose() { frames.clear(); delays.clear(); }
+    public void dispose() { frames.forEach(Minecraft.m_91087_().m_91097_()::m_118513_); frames.clear(); delays.clear(); }
 }

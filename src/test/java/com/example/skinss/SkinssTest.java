@@ -29,9 +29,9 @@ import org.junit.jupiter.api.Test;
 class SkinssTest {
     static final UUID ME = Main.PLAYER.m_20148_();
     static final Minecraft GAME = Main.start();
-    // Two 1x1 frames, red then blue, 500 ms each
-    static final byte[] GIF = HexFormat.of().parseHex("47494638396101000100800000ff00000000ff21f90400320000002c000000000100010000020244"
-        + "010021f90400320000002c00000000010001000002024c01003b");
+    // 2x1, red at the left, then a blue patch at the right, 500 ms each
+    static final byte[] GIF = HexFormat.of().parseHex("47494638396102000100800000ff00000000ff21f90400320000002c000000000100010000020244"
+        + "010021f90400320000002c01000000010001000002024c01003b");
 
     static String run(String line) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -95,7 +95,8 @@ class SkinssTest {
         GAME.execute(SkinssClient::applySavedTextures);
         assertEquals(0xff0000, color(SkinssClient.getCapeTexture(ME)));
         Thread.sleep(600);
-        assertEquals(0x0000ff, color(SkinssClient.getCapeTexture(ME)));
+        assertEquals(0xff0000, color(SkinssClient.getCapeTexture(ME)));
+        assertEquals(0x0000ff, GAME.m_91097_().textures.get(SkinssClient.getCapeTexture(ME)).pixels().image.getRGB(1, 0) & 0xffffff);
     }
 
     @Test
