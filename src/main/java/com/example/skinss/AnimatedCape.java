@@ -87,8 +87,7 @@ public class AnimatedCape {
     private int getDelay(ImageReader reader, int idx) {
         try {
             IIOMetadata metadata = reader.getImageMetadata(idx);
-            String format = metadata.getNativeMetadataFormatName();
-            IIOMetadataNode root = (IIOMetadataNode) metadata.getAsTree(format);
+            IIOMetadataNode root = (IIOMetadataNode) metadata.getAsTree(metadata.getNativeMetadataFormatName());
             IIOMetadataNode graphicControl = find(root, "GraphicControlExtension");
             if (graphicControl == null) return 100;
             int delay = Integer.parseInt(graphicControl.getAttribute("delayTime")) * 10;
@@ -124,8 +123,7 @@ public class AnimatedCape {
     public ResourceLocation getCurrentFrame() {
         if (frames.isEmpty()) return null;
         long now = System.currentTimeMillis();
-        int d = delays.get(current);
-        if (now - last >= d) { current = (current + 1) % frames.size(); last = now; }
+        if (now - last >= delays.get(current)) { current = (current + 1) % frames.size(); last = now; }
         return frames.get(current);
     }
 
