@@ -69,19 +69,19 @@ public final class SkinssClient {
 
     public static void applySavedTextures() {
         try {
-            SkinssConfig instance = SkinssConfig.getInstance();
+            SkinssConfig config = SkinssConfig.getInstance();
             Minecraft minecraft = Minecraft.m_91087_();
             if (minecraft == null || minecraft.f_91074_ == null) return;
             UUID uuid = minecraft.f_91074_.m_20148_();
             if (uuid == null) return;
             File skinFile = null;
-            if (instance != null && instance.hasSkin()) {
-                File selectedSkin = new File(SkinssMod.SKIN_DIR, instance.selectedSkin);
+            if (config != null && config.hasSkin()) {
+                File selectedSkin = new File(SkinssMod.SKIN_DIR, config.selectedSkin);
                 if (selectedSkin.exists() && selectedSkin.length() > 50) skinFile = selectedSkin;
             }
             if (skinFile != null) {
                 long lastModified = skinFile.lastModified();
-                String model = (instance != null && instance.isSlim()) ? "slim" : "default";
+                String model = (config != null && config.isSlim()) ? "slim" : "default";
                 if (!skinFile.getName().equals(lastSkinName) || lastModified != lastSkinMtime || !playerSkins.containsKey(uuid)) {
                     lastSkinName = skinFile.getName();
                     lastSkinMtime = lastModified;
@@ -89,8 +89,8 @@ public final class SkinssClient {
                 }
             }
             File capeFile = null;
-            if (instance != null && instance.hasCape()) {
-                File selectedCape = new File(SkinssMod.CAPE_DIR, instance.selectedCape);
+            if (config != null && config.hasCape()) {
+                File selectedCape = new File(SkinssMod.CAPE_DIR, config.selectedCape);
                 if (selectedCape.exists() && selectedCape.length() > 50) capeFile = selectedCape;
             }
             // Fallback locations when no cape is selected
