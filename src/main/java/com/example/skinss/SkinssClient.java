@@ -178,8 +178,8 @@ public final class SkinssClient {
                 if (packet.isGif) {
                     AnimatedCape cape = animatedCapes.remove(packet.playerUuid);
                     if (cape != null) cape.dispose();
-                    AnimatedCape newCape;
-                    if ((newCape = new AnimatedCape(packet.playerUuid)).loadFromBytes(packet.data)) {
+                    AnimatedCape newCape = new AnimatedCape(packet.playerUuid);
+                    if (newCape.loadFromBytes(packet.data)) {
                         animatedCapes.put(packet.playerUuid, newCape);
                         ResourceLocation currentFrame = newCape.getCurrentFrame();
                         if (currentFrame != null) playerCapes.put(packet.playerUuid, currentFrame);
